@@ -287,7 +287,6 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         }));
     }
 
-
     private float touchStartX;
 
     // A horizontal swipe switches the share background

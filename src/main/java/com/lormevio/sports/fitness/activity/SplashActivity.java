@@ -81,7 +81,6 @@ public class SplashActivity extends IBaseActivity<SplashPresenter> {
         // launch stores reminders as enabled.
         long alarmTime = PreferenceHelper.getInstance(this).getLong("ALARM_TIME_KEY", DateUtils.getTimeOfDay(19, 30));
 
-
         //是否开启闹钟提醒
         if (PreferenceHelper.getInstance(this).getBoolean("ALARM_IS_OPEN", true)) {
             PreferenceHelper.getInstance(this).putBoolean("ALARM_IS_OPEN", true);
