@@ -18,8 +18,10 @@ import com.sports.tryfits.common.utils.LoginUserManager;
 import com.sports.tryfits.common.utils.PreferenceHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.e.g;
-import io.reactivex.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -108,12 +110,12 @@ public class SplashActivity extends IBaseActivity<SplashPresenter> {
     private void requestPermissions() {
         permissions = new RxPermissions(this);
         // The next page opens whatever the grant result is; granted is not read.
-        addDisposable(permissions.c(Manifest.permission.READ_EXTERNAL_STORAGE,
+        addDisposable(permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE).j(new g<Boolean>() {
+                Manifest.permission.READ_PHONE_STATE).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(Boolean granted) {
+            public void accept(Boolean granted) {
                 jumpToNextPage();
             }
         }));
@@ -124,8 +126,8 @@ public class SplashActivity extends IBaseActivity<SplashPresenter> {
         // Waits 1.5 s, then routes: no logged-in user goes to the intro video, otherwise the ad or
         // home page as the presenter decides. The subscription is registered through
         // addDisposable.
-        addDisposable(l_2.b(1500L, TimeUnit.MILLISECONDS).c(io.reactivex.k.b_2.b()).a(io.reactivex.a.b.a_2.a()).k(new g<Long>() {
-            @Override public void a(Long aLong) {
+        addDisposable(Flowable.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            @Override public void accept(Long aLong) {
                 if (LoginUserManager.getInstance(SplashActivity.this).getUser() == null) {
                     SplashVideoActivity.start(SplashActivity.this);
                 } else {
