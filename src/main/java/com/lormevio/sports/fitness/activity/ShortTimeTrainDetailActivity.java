@@ -10,10 +10,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.presenter.LessonDownloadPresenter;
 import com.lormevio.sports.fitness.widget.CommonView;
@@ -168,10 +168,10 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
         tvUserGreetings.setText(oneMinuteInfo.getGreetings());
         // showContent is called only from this callback, once the background resource has arrived.
         // The text fields below are filled before the content view is shown.
-        l.a(this).a(oneMinuteInfo.getBackground()).d(R.drawable.default_couse_icon).g()
-                .b(new j<b_2>() {
+        Glide.with(this).load(oneMinuteInfo.getBackground()).placeholder(R.drawable.default_couse_icon).dontAnimate()
+                .into(new SimpleTarget<GlideDrawable>() {
 
-                    @Override public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                    @Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         imgBgCover.setImageDrawable(resource);
                         commomView.showContent();
                     }
@@ -201,7 +201,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
             tvTrainFinish.setText(finishCount + "人次已完成");
         }
 
-        l.a(this).a(plan.getCover()).d(R.drawable.default_couse_icon).g().a(imgBottomLessonCover);
+        Glide.with(this).load(plan.getCover()).placeholder(R.drawable.default_couse_icon).dontAnimate().into(imgBottomLessonCover);
         List<TimerSegment> segments = plan.getContent();
         if (segments != null && segments.size() > 0) {
 
@@ -295,7 +295,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
         super.onRefreshState(state);
         boolean progress = state.isRefreshing();
         // Type 0 shows the full-page loader only while a refresh starts. Type 3 carries download
-        // progress. Types 2 and 4 toggle the loading dialog.
+        // progress. Types 4 and 5 toggle the loading dialog.
         switch (state.getType()) {
             case 0:
                 if (progress) {
@@ -326,7 +326,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
             case 4:
                 showLoadingDialog(progress);
                 break;
-            case 2:
+            case 5:
                 showLoadingDialog(progress);
                 break;
 

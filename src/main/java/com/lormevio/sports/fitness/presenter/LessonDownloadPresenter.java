@@ -76,6 +76,21 @@ public class LessonDownloadPresenter extends BasePresenter {
     public static final int REQUEST_SAVE_LESSON = 5;
 
     /**
+     * 一分钟训练详情 (页面首次加载和重新加载)
+     */
+    public static final int REQUEST_LESSON_DETAIL = 0;
+
+    /**
+     * 刷新一分钟训练
+     */
+    public static final int REQUEST_LESSON_REFRESH = 1;
+
+    /**
+     * 动作详情
+     */
+    public static final int REQUEST_ACTION_INFO = 4;
+
+    /**
      * Created lazily by downloadResources and then reused; each call installs a new listener on
      * this one instance.
      */
@@ -102,7 +117,7 @@ public class LessonDownloadPresenter extends BasePresenter {
      */
     public void loadCourseResource(Lesson lesson, Plan plan, boolean save) {
         CommonApi api = createApi(CommonApi.class);
-        startRequest(Flowable.b(api.getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), save),
+        startRequest(Flowable.zip(api.getLessonResources(lesson.getId(), lesson.getCid(), lesson.getVersion(), save),
                 api.getPlanResources(plan.getId(), plan.getUpId(), plan.getVersion(), save),
                 new BiFunction<List<FileResourceResponse>, List<FileResourceResponse>, CourseResourceData>() {
                     @Override
@@ -115,6 +130,21 @@ public class LessonDownloadPresenter extends BasePresenter {
     public void loadPlanDetail(String planId) {
         startRequest(createApi(CommonApi.class).getPlanDetail(planId),
                 new DataSubscriber(getContext(), REQUEST_DETAIL, this));
+    }
+
+    public void loadLessonDetail(String lessonId) {
+        startRequest(createApi(CommonApi.class).getLessonDetail(lessonId),
+                new DataSubscriber(getContext(), REQUEST_LESSON_DETAIL, this));
+    }
+
+    public void refreshLesson(String lessonId) {
+        startRequest(createApi(CommonApi.class).getLessonDetail(lessonId),
+                new DataSubscriber(getContext(), REQUEST_LESSON_REFRESH, this));
+    }
+
+    public void loadActionInfo(String actionId) {
+        startRequest(createApi(CommonApi.class).getActionInfo(actionId),
+                new DataSubscriber(getContext(), REQUEST_ACTION_INFO, this));
     }
 
     /**
@@ -130,8 +160,8 @@ public class LessonDownloadPresenter extends BasePresenter {
             return;
         }
 
-        addDisposable(Flowable.just(lesson).c(Schedulers.b()).a(Schedulers.b())
-                .a(new Function<Lesson, Publisher<DownloadRecord>>() {
+        addDisposable(Flowable.just(lesson).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .concatMap(new Function<Lesson, Publisher<DownloadRecord>>() {
                     @Override
                     public Publisher<DownloadRecord> apply(Lesson lesson) throws Exception {
                         // Refresh state true marks the start; every path that ends the work posts
@@ -157,7 +187,7 @@ public class LessonDownloadPresenter extends BasePresenter {
 
                         return Flowable.just(record);
                     }
-                }).c(new Predicate<DownloadRecord>() {
+                }).filter(new Predicate<DownloadRecord>() {
             @Override
             public boolean test(DownloadRecord dataRecord) throws Exception {
                 // Finished only when course files are ready, bgm is valid and bgm is stored. A
@@ -170,7 +200,7 @@ public class LessonDownloadPresenter extends BasePresenter {
                 }
                 return !finish;
             }
-        }).u(new Function<DownloadRecord, DownloadRecord>() {
+        }).map(new Function<DownloadRecord, DownloadRecord>() {
             @Override
             public DownloadRecord apply(DownloadRecord dataRecord) throws Exception {
                 // A valid bgm that is not stored yet becomes a single resource built from the
@@ -191,10 +221,10 @@ public class LessonDownloadPresenter extends BasePresenter {
                 }
                 return dataRecord;
             }
-        }).a(new Function<DownloadRecord, Publisher<DownloadRecord>>() {
+        }).concatMap(new Function<DownloadRecord, Publisher<DownloadRecord>>() {
             @Override
             public Publisher<DownloadRecord> apply(final DownloadRecord dataRecord) throws Exception {
-                if (!dataRecord.isBgmValid()) {
+                if (!dataRecord.isCourseReady()) {
                     // Without a network the error is posted under REQUEST_COURSE_RESOURCE, and the
                     // record is flagged noNetwork but still passed on.
                     if (!AppUtils.isNetworkAvailable(getContext())) {
@@ -206,7 +236,7 @@ public class LessonDownloadPresenter extends BasePresenter {
                     Lesson course = dataRecord.getLesson();
                     Plan schedule = dataRecord.getPlan();
                     //课程相关的文件资源
-                    addDisposable(Flowable.b(createApi(CommonApi.class).getLessonResources(course.getId(), course.getCid(), course.getVersion(), false),
+                    addDisposable(Flowable.zip(createApi(CommonApi.class).getLessonResources(course.getId(), course.getCid(), course.getVersion(), false),
                             createApi(CommonApi.class).getPlanResources(schedule.getId(), schedule.getUpId(), schedule.getVersion(), false),
                             new BiFunction<List<FileResourceResponse>,
                                     List<FileResourceResponse>,
@@ -225,6 +255,7 @@ public class LessonDownloadPresenter extends BasePresenter {
                                     } else {
                                         dataRecord.getAllResources().addAll(musicList);
                                     }
+                                    dataRecord.getAllResources().addAll(sourceList);
                                     return dataRecord;
                                 }
                             }).subscribe(new Consumer<DownloadRecord>() {
@@ -246,14 +277,14 @@ public class LessonDownloadPresenter extends BasePresenter {
 
                 return Flowable.just(dataRecord);
             }
-        }).c(new Predicate<DownloadRecord>() {
+        }).filter(new Predicate<DownloadRecord>() {
             @Override
             public boolean test(DownloadRecord dataRecord) throws Exception {
-                // Records flagged interrupted or aborted stop here and reach neither the size
+                // Records flagged noNetwork or loadFailed stop here and reach neither the size
                 // check nor the download.
-                return !dataRecord.isInterrupted() && !dataRecord.isAborted();
+                return !dataRecord.isNoNetwork() && !dataRecord.isLoadFailed();
             }
-        }).a(new Function<DownloadRecord, Publisher<DownloadRecord>>() {
+        }).concatMap(new Function<DownloadRecord, Publisher<DownloadRecord>>() {
             @Override
             public Publisher<DownloadRecord> apply(DownloadRecord dataRecord) throws Exception {
                 // Stored file names are used as map keys, so each resource can be looked up by the
@@ -280,7 +311,7 @@ public class LessonDownloadPresenter extends BasePresenter {
                     postRefreshState(new RefreshState(REQUEST_SAVE_LESSON, false));
                     postResponse(new DataResponse(REQUEST_SAVE_LESSON));
                 } else { //存在未下载的资源
-                    downloadResources(dataRecord.getAllResources(), dataRecord.getPlanSources(), schedule, course, false);
+                    downloadResources(dataRecord.getAllResources(), planSources, schedule, course, false);
                 }
                 return Flowable.just(dataRecord);
             }
@@ -293,9 +324,10 @@ public class LessonDownloadPresenter extends BasePresenter {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Any exception thrown upstream, including the bgm check in isLocalReady, is
-                // posted here as a REQUEST_SAVE_LESSON error.
+                // posted here as a REQUEST_SAVE_LESSON error, and the refresh state is cleared.
                 LoadErrorState errorState = LoadErrorState.from(REQUEST_SAVE_LESSON, ErrorHandler.handle(throwable));
                 postError(errorState);
+                postRefreshState(new RefreshState(REQUEST_SAVE_LESSON, false));
             }
         }, new Action() {
             @Override
@@ -397,8 +429,8 @@ public class LessonDownloadPresenter extends BasePresenter {
         if (downloader == null) {
             downloader = new Downloader(getContext());
         }
-        addDisposable(Flowable.b(0L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b()).a(Schedulers.b()).k(new Consumer<Long>() {
+        addDisposable(Flowable.timer(0L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         downloader.setListener(new DownloadListener() {
