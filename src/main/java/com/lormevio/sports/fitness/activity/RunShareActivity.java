@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.common.ShareBgBean;
 import com.lormevio.sports.fitness.widget.ShareImageDialog;
@@ -29,13 +29,13 @@ import com.sports.tryfits.common.utils.ShareImageUtils;
 import com.sports.tryfits.common.utils.ToastUtils;
 import com.umeng.socialize.UMShareAPI;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.b_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,19 +105,19 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     private String kmTimeStr;
     private String durationStr;
     private String caloriesStr;
-    private b_2 disposables = new b_2();
-    private com.tbruyelle.rxpermissions2.b_2 rxPermissions;
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
 
     private List<ShareBgBean> shareBackgrounds;
     private int bgIndex = 0;
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTranslucentStatusBar() {
         return true;
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return "跑步分享页";
     }
 
@@ -127,8 +127,8 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initIntentData(Intent intent) {
-        super.initIntentData(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         mapBytes = getIntent().getByteArrayExtra(MAP_BYTES_KEY);
         momentModel = getIntent().getParcelableExtra(MOMENT_MODEL_KEY);
         distanceStr = getIntent().getStringExtra(DISTANCE_KEY);
@@ -139,7 +139,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         // Downloaded share images come first, in the order returned. The eight bundled defaults
         // are shuffled and appended after them, so index 0 is a downloaded image whenever one
         // exists.
-        List<ShareImgModel> shareImgModels = ShareImageUtils.getShareImages(getContext(), true);
+        List<ShareImgModel> shareImgModels = ShareImageUtils.getShareImages(getActivityContext(), true);
         if (shareImgModels != null) {
             for (ShareImgModel shareImgModel : shareImgModels) {
                 this.shareBackgrounds.add(new ShareBgBean(shareImgModel.getTips(), shareImgModel.getPath()));
@@ -170,9 +170,9 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         // momentModel must be a non-null extra; it is dereferenced here without a check.
         this.nameTv.setText(momentModel.getName() + " 完成跑步");
         this.timeTv.setText(DateUtils.getCurrentTime());
-        l.a(this).a(momentModel.getAvatarUrl()).d(R.drawable.default_avatar).g().d().a(avatarImageView);
+        Glide.with(this).load(momentModel.getAvatarUrl()).placeholder(R.drawable.default_avatar).dontAnimate().centerCrop().into(avatarImageView);
         // With no map bytes, the no-GPS placeholder drawable is shown instead.
-        l.a(this).a(mapBytes == null ? R.drawable.no_gps_line : mapBytes).a(true).a(com.bumptech.glide.load.b.c_2.NONE).g().e().a(mapImageView);
+        Glide.with(this).load(mapBytes == null ? R.drawable.no_gps_line : mapBytes).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().fitCenter().into(mapImageView);
 
         bindShareViews();
         refreshShareBackground();
@@ -205,12 +205,12 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         this.shareCalorieTv.setText("" + caloriesStr);
         this.shareNameTv.setText(momentModel.getName() + " 完成跑步");
         this.shareTimeTv.setText(DateUtils.getCurrentTime());
-        l.a(this).a(momentModel.getAvatarUrl()).d(R.drawable.default_avatar).g().d().a(shareAvatarView);
-        l.a(this).a(mapBytes == null ? R.drawable.no_gps_line : mapBytes).a(true).a(com.bumptech.glide.load.b.c_2.NONE).g().e().a(shareMapView);
+        Glide.with(this).load(momentModel.getAvatarUrl()).placeholder(R.drawable.default_avatar).dontAnimate().centerCrop().into(shareAvatarView);
+        Glide.with(this).load(mapBytes == null ? R.drawable.no_gps_line : mapBytes).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().fitCenter().into(shareMapView);
     }
 
     @Override
-    protected int getOverlayColor() {
+    protected int getStatusBarColor() {
         return Color.parseColor("#55000000");
     }
 
@@ -235,11 +235,11 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
 
     private void requestPermissionAndSave() {
         if (rxPermissions == null) {
-            rxPermissions = new com.tbruyelle.rxpermissions2.b_2(this);
+            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         }
         // Adding the request to disposables lets it be disposed with the activity's other
         // subscriptions. Storage permissions must be granted before the share bitmap is built.
-        disposables.a(PermissionHelper.request(rxPermissions, new PermissionCallback() {
+        disposables.add(PermissionHelper.request(rxPermissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 saveShareBitmap();
@@ -253,10 +253,10 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     }
 
     private void saveShareBitmap() {
-        showLoading(true);
-        disposables.a(l_2.a(new o<Bitmap>() {
+        showLoadingDialog(true);
+        disposables.add(Flowable.create(new FlowableOnSubscribe<Bitmap>() {
             @Override
-            public void a(@NonNull n<Bitmap> e) throws Exception {
+            public void subscribe(@NonNull FlowableEmitter<Bitmap> e) throws Exception {
                 // Sized from the laid-out view, so this needs a completed layout. A zero width or
                 // height makes createBitmap throw, which reaches the error callback and its toast.
                 Bitmap bitmap = Bitmap.createBitmap(shareBitmapView.getWidth(), shareBitmapView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -265,24 +265,24 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                 // white in the image.
                 canvas.drawColor(getResources().getColor(R.color.white_color));
                 shareBitmapView.draw(canvas);
-                e.a(bitmap);
-                e.a();
+                e.onNext(bitmap);
+                e.onComplete();
             }
-        }, io.reactivex.b_2.ERROR).c(io.reactivex.k.b_2.b()).a(a_2.a()).b(new g<Bitmap>() {
+        }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void accept(Bitmap bitmap) {
                 ShareImageDialog shareImageDialog = new ShareImageDialog(RunShareActivity.this, bitmap, momentModel);
                 shareImageDialog.show();
                 // Loading is cleared in both the success and error callbacks, so it never stays on
                 // screen.
-                showLoading(false);
+                showLoadingDialog(false);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 ToastUtils.show(RunShareActivity.this, "分享图生存失败");
-                showLoading(false);
+                showLoadingDialog(false);
             }
         }));
     }
@@ -321,16 +321,16 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     }
 
     private void refreshShareBackground() {
-        // Index is |bgIndex| mod size, so bgIndex -1 and 1 both show entry 1, and from 0 a
-        // backward swipe shows entry 1 rather than the last. Size is never zero because the eight
+        // Index is bgIndex mod size, wrapping both ways, so from 0 a
+        // backward swipe shows the last entry. Size is never zero because the eight
         // defaults are always appended.
-        final int index = Math.abs(bgIndex) % this.shareBackgrounds.size();
+        final int index = Math.floorMod(bgIndex, this.shareBackgrounds.size());
         this.titleTv.setText("" + shareBackgrounds.get(index).getTips());
         this.shareTitleTv.setText("" + shareBackgrounds.get(index).getTips());
         // Each entry has either a downloaded local path or a bundled drawable; the path wins when
         // set. The on-screen image and the copy in the share layout get the same background.
-        l.a(this).a(shareBackgrounds.get(index).getLocalPath() != null ? shareBackgrounds.get(index).getLocalPath() : shareBackgrounds.get(index).getDrawableId()).g().d().a(sharebgImageView);
-        l.a(this).a(shareBackgrounds.get(index).getLocalPath() != null ? shareBackgrounds.get(index).getLocalPath() : shareBackgrounds.get(index).getDrawableId()).g().d().a(shareBgView);
+        Glide.with(this).load(shareBackgrounds.get(index).getLocalPath() != null ? shareBackgrounds.get(index).getLocalPath() : shareBackgrounds.get(index).getDrawableId()).dontAnimate().centerCrop().into(sharebgImageView);
+        Glide.with(this).load(shareBackgrounds.get(index).getLocalPath() != null ? shareBackgrounds.get(index).getLocalPath() : shareBackgrounds.get(index).getDrawableId()).dontAnimate().centerCrop().into(shareBgView);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.sports.tryfits.common.data.ResponseDatas.NotificationAttach;
 import com.sports.tryfits.common.utils.DateUtils;
@@ -52,12 +52,12 @@ public class NotificationAdapter extends BaseListAdapter {
             // before.
             if (dataList != null && dataList.size() > position) {
                 NotificationAttach notificationAttach = (NotificationAttach) dataList.get(position);
-                l.c(context)
-                        .a(notificationAttach.getImg())
-                        .d()
-                        .d(R.drawable.default_thumb_icon)
-                        .g()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(notificationAttach.getImg())
+                        .centerCrop()
+                        .placeholder(R.drawable.default_thumb_icon)
+                        .dontAnimate()
+                        .into(imageView);
                 subContentTv.setText(notificationAttach.getSubContent());
                 // A null type is never treated as text-only, so the image may show.
                 boolean forbidImage = notificationAttach.getType() != null && NotificationTypeUtils.isTextOnlyType(notificationAttach.getType());
