@@ -43,14 +43,14 @@ public class AccountPresenter extends BasePresenter {
     public void logout() {
         // The work runs inside apply, so the token is read and local data is cleared only when the
         // stream runs, not when logout() is called.
-        startRequest(Flowable.just("").o(new Function<String, Publisher<Response<Void>>>() {
+        startRequest(Flowable.just("").flatMap(new Function<String, Publisher<Response<Void>>>() {
             @Override
             public Publisher<Response<Void>> apply(String s) throws Exception {
                 // The token is read before the local database is cleared, so the logout call still
                 // carries it.
                 String token = UserPreferences.getInstance(getContext()).getToken();
                 DbManager.getInstance(getContext()).clear();
-                return createApi(CommonApi.class).logout(token).m();
+                return createApi(CommonApi.class).logout(token);
             }
         }), new DataSubscriber(getContext(), REQUEST_LOGOUT, this) {
             @Override

@@ -20,18 +20,18 @@ public class DiscussPresenter extends BasePresenter {
     public static final int REQUEST_LATEST = 2;
 
     public void loadRecommended() {
-        loadDiscussions(REQUEST_SEARCH);
-    }
-
-    public void loadLatest() {
         loadDiscussions(REQUEST_RECOMMENDED);
     }
 
+    public void loadLatest() {
+        loadDiscussions(REQUEST_LATEST);
+    }
+
     public void searchDiscussions(String keyword) {
-        // Search results are posted under REQUEST_LATEST with fixed arguments 20 and 2. The last
+        // Search results are posted under REQUEST_SEARCH with fixed arguments 20 and 2. The last
         // two strings are left empty.
         addRequest(RetrofitClient.getInstance().create(FitnessApi.class).getArticles(20, 2, keyword, "", ""),
-                new DataSubscriber(getContext(), REQUEST_LATEST, this));
+                new DataSubscriber(getContext(), REQUEST_SEARCH, this));
     }
 
     /**
@@ -41,7 +41,7 @@ public class DiscussPresenter extends BasePresenter {
     private void loadDiscussions(final int requestType) {
         FitnessApi api = RetrofitClient.getInstance().create(FitnessApi.class);
         // The same fixed arguments are used for every caller; only the request code differs.
-        addRequest(Flowable.b(api.getQuestions(5),
+        addRequest(Flowable.zip(api.getQuestions(5),
                 api.getAnswers(5),
                 api.getArticles(20, 3, "", "", ""),
                 new Function3<List<QuestionInfo>, List<AnswerInfo>, ArticlesInfoResponse, SocialDiscussResponse>() {

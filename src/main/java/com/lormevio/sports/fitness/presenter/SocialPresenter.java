@@ -152,7 +152,7 @@ public class SocialPresenter extends BasePresenter {
     private void loadPage(int type) {
         FitnessApi api = RetrofitClient.getInstance().create(FitnessApi.class);
 
-        addRequest(Flowable.b(
+        addRequest(Flowable.zip(
                 api.getRecommendedUsers(5),
                 api.getMoments(20, "", "", "0,1,2,3,5,6"),
                 new BiFunction<List<UserRecommendation>, List<MomentInfo>, SocialFollowInfo>() {
