@@ -182,8 +182,11 @@ public class StubServer {
                 if (code == null || code.isJsonNull()) {
                     throw new HttpError(400, "请输入验证码");
                 }
+                if (!array("codes").remove(new JsonPrimitive(code.getAsString()))) {
+                    throw new HttpError(400, "验证码错误");
+                }
                 JsonObject answer = new JsonObject();
-                answer.addProperty("verified", array("codes").remove(new JsonPrimitive(code.getAsString())));
+                answer.addProperty("verified", true);
                 return answer;
             }
             case "POST likes/*":

@@ -69,7 +69,9 @@ public class PresenterTest {
 
         LoadErrorState error(final int type) throws Exception {
             TestSupport.waitUntil(() -> errors.stream().anyMatch(e -> e.getType() == type));
-            return errors.stream().filter(e -> e.getType() == type).findFirst().get();
+            LoadErrorState error = errors.stream().filter(e -> e.getType() == type).findFirst().get();
+            errors.remove(error);
+            return error;
         }
     }
 
@@ -117,9 +119,9 @@ public class PresenterTest {
         p.submitCode("123456");
         assertEquals("{\"verified\":true}", json(view.take(AccountPresenter.REQUEST_VERIFY)).toString());
         p.submitCode("123456"); // used already
-        assertEquals("{\"verified\":false}", json(view.take(AccountPresenter.REQUEST_VERIFY)).toString());
+        assertEquals("验证码错误", view.error(AccountPresenter.REQUEST_VERIFY).getMessage());
         p.submitCode("999999"); // wrong
-        assertEquals("{\"verified\":false}", json(view.take(AccountPresenter.REQUEST_VERIFY)).toString());
+        assertEquals("验证码错误", view.error(AccountPresenter.REQUEST_VERIFY).getMessage());
 
         p.logout();
         assertTrue(((Response<?>) view.take(AccountPresenter.REQUEST_LOGOUT)).isSuccessful());
