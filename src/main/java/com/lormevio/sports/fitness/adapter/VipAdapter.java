@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.activity.VipRightsActivity;
 import com.lormevio.sports.fitness.activity.WebActivity;
@@ -50,6 +50,8 @@ public class VipAdapter extends RecyclerView.Adapter {
         this.page = page;
         VipUserInfo user = page.getUser();
         isVip = user.isAppVip();
+        items.clear();
+        zeroBuyProduct = null;
         // Rows are always added in the order head, optional buy row, service row, so the buy row
         // is present only when products is non-empty.
         items.add(new HomeItem(user, TYPE_HEAD_INFO));
@@ -132,7 +134,7 @@ public class VipAdapter extends RecyclerView.Adapter {
 
         public void bind(VipUserInfo vipUserInfo) {
             nameTv.setText(vipUserInfo.getName() + "");
-            l.c(context).a(vipUserInfo.getAvatar()).g().d(R.drawable.default_avatar).d().a(avatarIv);
+            Glide.with(context).load(vipUserInfo.getAvatar()).dontAnimate().placeholder(R.drawable.default_avatar).centerCrop().into(avatarIv);
             endTimeTv.setText(DateUtils.formatDate(context, vipUserInfo.getAppVipEndTime(), "yyyy-MM-dd") + " 到期，购买后顺延");
         }
     }
