@@ -350,6 +350,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // Releases the UMShareAPI instance tied to this activity.
         UMShareAPI.get(this).release();
     }
