@@ -113,7 +113,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
      */
     private int headerCount = 0;
     /**
-     * Read by expandFavourites and collapseFavourites to pick their row offsets.
+     * Whether the lesson has favourites (expand/collapse key their offsets on a home ad at index 1).
      */
     private boolean hasFavourites = false;
 
@@ -212,15 +212,16 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         if (lesson == null) return;
         List<FavouriteLesson> list = lesson.getFavoutits();
         if (list == null || list.size() <= 3) return;
+        boolean adAtTop = items.get(1).viewType == TYPE_AD;
         for (int i = 3; i < list.size(); i++) {
-            // Worked example with 5 favourites and hasFavourites set: rows 0 to 5 are main, ad,
+            // Worked example with 5 favourites and a home ad at index 1: rows 0 to 5 are main, ad,
             // title and the three favourites. Favourite 4 goes in at index 6 and favourite 5 at
-            // index 7, ahead of the control row.
-            items.add(hasFavourites ? i + 3 : i + 2, new HomeItem(list.get(i), TYPE_FAVOURITE));
+            // index 7, ahead of the control row (one less each without the ad).
+            items.add(adAtTop ? i + 3 : i + 2, new HomeItem(list.get(i), TYPE_FAVOURITE));
         }
         // Announces list.size() - 3 rows starting at the first inserted index; with 5 favourites,
-        // that is 2 rows from 6.
-        notifyItemRangeInserted(hasFavourites?6:5,list.size() - 3);
+        // that is 2 rows from 6 (from 5 without the ad).
+        notifyItemRangeInserted(adAtTop?6:5,list.size() - 3);
     }
 
     /**
@@ -230,12 +231,13 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         if (lesson == null) return;
         List<FavouriteLesson> list = lesson.getFavoutits();
         if (list == null || list.size() <= 3) return;
+        boolean adAtTop = items.get(1).viewType == TYPE_AD;
         for (int i = 3; i < list.size(); i++) {
             // Each removal shifts the next extra row into the same index, so removing size - 3
             // times at one index clears them all.
-            items.remove(hasFavourites ? 6 : 5);
+            items.remove(adAtTop ? 6 : 5);
         }
-        notifyItemRangeRemoved(hasFavourites ? 6:5,list.size() - 3);
+        notifyItemRangeRemoved(adAtTop ? 6:5,list.size() - 3);
 
     }
 
@@ -386,7 +388,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
          * shows.
          */
         public void bind(final AdModelResponse ad) {
-            Glide.with(context).load(ad.getImgUrl()).g().d().d(R.drawable.default_couse_icon).into(coverImage);
+            Glide.with(context).load(ad.getImgUrl()).dontAnimate().centerCrop().placeholder(R.drawable.default_couse_icon).into(coverImage);
             // The recommend label shows only for ads flagged to show it.
             recommendText.setVisibility(ad.isShow() ? View.VISIBLE : View.GONE);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +434,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().d(new HomeIndexData(2));
+                    EventBus.getDefault().post(new HomeIndexData(2));
                 }
             });
         }
@@ -502,7 +504,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.collectImg:
-                            EventBus.getDefault().d(new HomeIndexData(2));
+                            EventBus.getDefault().post(new HomeIndexData(2));
                             break;
 
                     }
@@ -610,7 +612,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             }
 
             planDesc.setText(custom.getPlanDesc() + "");
-            Glide.with(context).load(custom.getCoverUrl()).d().d(R.drawable.default_couse_icon).j(R.drawable.default_couse_icon).g().into(coverImage);
+            Glide.with(context).load(custom.getCoverUrl()).centerCrop().placeholder(R.drawable.default_couse_icon).error(R.drawable.default_couse_icon).dontAnimate().into(coverImage);
             lessonTitle.setText(custom.getLessonTitle());
             equipmentText.setText(TextUtils.isEmpty(custom.getEquipment()) ? "" : custom.getEquipment());
             if (custom.getLessonDuration() != null && custom.getLessonDuration() != 0) {
@@ -683,7 +685,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         private void bind(final FavouriteLesson favourite) {
 
 
-            Glide.with(context).load(favourite.getCoverUrl()).j().f().b(R.drawable.default_couse_icon).into(coverImage);
+            Glide.with(context).load(favourite.getCoverUrl()).asBitmap().centerCrop().placeholder(R.drawable.default_couse_icon).into(coverImage);
             nameText.setText(favourite.getName() + "");
             durationText.setText(DateUtils.toMinutes(favourite.getDuration()) + "分钟");
             intensityText.setText("强度" + favourite.getIntensity());
@@ -802,7 +804,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                             UriRouter.openUri(context, custom.getTrainUri());
                             break;
                         case R.id.collectImg:
-                            EventBus.getDefault().d(new HomeIndexData(2));
+                            EventBus.getDefault().post(new HomeIndexData(2));
                             break;
                         case R.id.cd_team_container:
                             messageImage.setVisibility(View.GONE);
@@ -830,12 +832,12 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             }
             // Corner radius is 8 dp on all four corners.
             if (roundTransform == null)
-                roundTransform = new RoundedCornerTransform(itemView.getContext(), AppUtils.dp2px(itemView.getContext(), 8.0F), RoundedCornerTransform.CornerType.ALL);
+                roundTransform = new RoundedCornerTransform(itemView.getContext(), AppUtils.dpToPx(itemView.getContext(), 8.0F), RoundedCornerTransform.CornerType.ALL);
             Glide.with(itemView.getContext())
                     .load(R.drawable.one_minute_train_cover_icon)
-                    .j()
-                    .h()
-                    .a(roundTransform)
+                    .asBitmap()
+                    .dontAnimate()
+                    .transform(roundTransform)
                     .into(oneMinuteCover);
 
             oneMinuteTitleContainer.setVisibility(View.VISIBLE);
@@ -892,9 +894,9 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                     } else {
                         friendlinessImage.setImageResource(R.drawable.team_friend_liness_low_icon);
                     }
-                    // Runs on every bind while the status is 3 or 4, so the listener can be called
-                    // more than once for the same result.
-                    if (listener != null ) {
+                    // Runs on every bind while the status is 3 or 4 and the team has self and a mate,
+                    // so the listener can be called more than once for the same result.
+                    if (listener != null && (userTeamInfo.getStatus() == 3 || userTeamInfo.getStatus() == 4) && selfIndex >= 0 && members.size() > 1) {
                         LogUtils.e(TAG, userTeamInfo.toString());
                         MemberInfo self = members.get(selfIndex);
                         // The mate is the first entry that is not at selfIndex: index 1 when self
