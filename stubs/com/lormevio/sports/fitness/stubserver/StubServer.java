@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.function.Predicate;
 
 /**
  * 描述:替身服务器。app 的真实服务器在这里无法获得, 这个小 HTTP 服务器(JDK HttpServer + Gson, 只绑定 127.0.0.1)
- * 代替它: 从启动时给的 JSON 数据(格式见 shared-notes/DATA.md)加载全部记录, 自己没有任何内置记录;
+ * 代替它: 从启动时给的 JSON 数据(格式见 stubs/DATA.md)加载全部记录, 自己没有任何内置记录;
  * 服务 FitnessApi 和 CommonApi 的每个接口以及数据里的资源文件, 每个回答都由数据算出(筛选、按 cursor 和 limit 分页、
  * 由请求头 token 确定当前用户), 并在内存里保留调用所做的改变(点赞和点赞数、关注、删除、打卡、token 的登出、验证码只用一次)。
  * 错误: 非 2xx 状态加 {"message": "..."}; 未知 id 为 404。
@@ -256,7 +257,7 @@ public class StubServer {
                 return page;
             }
             case "GET files/*":
-                return str(one(list("files", f -> id.equals(str(f, "name"))), "文件"), "content").getBytes(StandardCharsets.UTF_8);
+                return bytes(one(list("files", f -> id.equals(str(f, "name"))), "文件"));
             default:
                 throw new HttpError(404, "没有这个接口: " + ex.getRequestMethod() + " /" + path);
         }
@@ -360,8 +361,13 @@ public class StubServer {
         JsonObject r = new JsonObject();
         r.addProperty("url", "/files/" + str(file, "name"));
         r.add("md5", file.get("md5"));
-        r.addProperty("size", str(file, "content").getBytes(StandardCharsets.UTF_8).length);
+        r.addProperty("size", bytes(file).length);
         return r;
+    }
+
+    /** A file's bytes: its "base64" (e.g. an image) or its text "content". */
+    private static byte[] bytes(JsonObject file) {
+        return file.has("base64") ? Base64.getDecoder().decode(str(file, "base64")) : str(file, "content").getBytes(StandardCharsets.UTF_8);
     }
 
     private JsonArray resources(String key, String id) {
