@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,19 +14,9 @@ import com.lormevio.sports.fitness.util.UriRouter;
 import com.sports.tryfits.common.data.ResponseDatas.AdModelResponse;
 
 /**
- * 描述:闪屏广告页, 显示闪屏页找到的广告; 点击广告打开它的链接, 跳过或 3 秒后进入首页
+ * 描述:闪屏广告页, 显示闪屏页找到的广告; 点击广告打开它的链接, 跳过进入首页
  */
 public class ADActivity extends Activity {
-    private static final long SHOW_TIME = 3000L;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable goHome = new Runnable() {
-        @Override
-        public void run() {
-            toHome();
-        }
-    };
-
     public static void start(Context context) {
         context.startActivity(new Intent(context, ADActivity.class));
     }
@@ -58,18 +46,10 @@ public class ADActivity extends Activity {
                 toHome();
             }
         });
-        handler.postDelayed(goHome, SHOW_TIME);
     }
 
     private void toHome() {
-        handler.removeCallbacks(goHome);
         HomeActivity.start(this);
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacks(goHome);
-        super.onDestroy();
     }
 }
