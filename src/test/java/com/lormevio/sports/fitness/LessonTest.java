@@ -21,7 +21,6 @@ import com.lormevio.sports.fitness.activity.PreviewActivity;
 import com.lormevio.sports.fitness.activity.ShortTimeTrainDetailActivity;
 import com.lormevio.sports.fitness.presenter.LessonDownloadPresenter;
 import com.lormevio.sports.fitness.stubserver.StubServer;
-import com.sports.tryfits.common.base.BasePresenter;
 import com.sports.tryfits.common.base.DataResponse;
 import com.sports.tryfits.common.base.LoadErrorState;
 import com.sports.tryfits.common.base.RefreshState;
@@ -183,13 +182,8 @@ public class LessonTest {
     @Test
     public void j20PresenterLoadsAndDownloads() throws Exception {
         server = TestSupport.startServer(DATA);
-        List<Object> posts = new ArrayList<>();
         LessonDownloadPresenter p = new LessonDownloadPresenter();
-        p.attachView(app(), new BasePresenter.View() {
-            public void onDataResponse(DataResponse response) { posts.add(response); }
-            public void onRefreshState(RefreshState state) { posts.add(state); }
-            public void onLoadError(LoadErrorState error) { posts.add(error); }
-        });
+        List<Object> posts = TestSupport.record(p);
         p.loadLessonDetail("L1");
         Lesson lesson = (Lesson) data(posts, 0);
         Plan plan = lesson.getPlans().get(0);

@@ -42,7 +42,7 @@ public class ServerTest {
 
     private StubServer server;
     private final Probe probe = new Probe();
-    private final List<Object> posts = new ArrayList<>();
+    private List<Object> posts;
 
     /** The smallest presenter: one request through createApi/startRequest and a DataSubscriber. */
     static class Probe extends BasePresenter {
@@ -54,11 +54,7 @@ public class ServerTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer(DATA);
-        probe.attachView(TestSupport.app(), new BasePresenter.View() {
-            public void onDataResponse(DataResponse response) { posts.add(response); }
-            public void onRefreshState(RefreshState state) { posts.add(state); }
-            public void onLoadError(LoadErrorState error) { posts.add(error); }
-        });
+        posts = TestSupport.record(probe);
     }
 
     @After

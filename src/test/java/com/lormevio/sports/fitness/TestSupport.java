@@ -6,11 +6,17 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lormevio.sports.fitness.stubserver.StubServer;
+import com.sports.tryfits.common.base.BasePresenter;
+import com.sports.tryfits.common.base.DataResponse;
+import com.sports.tryfits.common.base.LoadErrorState;
+import com.sports.tryfits.common.base.RefreshState;
 import com.sports.tryfits.common.net.RetrofitClient;
 import com.sports.tryfits.common.utils.UserPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -24,6 +30,17 @@ public final class TestSupport {
         StubServer server = StubServer.start(json.replace('\'', '"'), 0);
         System.setProperty(RetrofitClient.SERVER_KEY, server.getBaseUrl());
         return server;
+    }
+
+    /** Attaches a view to the presenter that keeps everything it posts, in order. */
+    public static List<Object> record(BasePresenter presenter) {
+        final List<Object> posts = new ArrayList<>();
+        presenter.attachView(app(), new BasePresenter.View() {
+            public void onDataResponse(DataResponse response) { posts.add(response); }
+            public void onRefreshState(RefreshState state) { posts.add(state); }
+            public void onLoadError(LoadErrorState error) { posts.add(error); }
+        });
+        return posts;
     }
 
     /** Stores a logged-in user with this token, as a login does. */
