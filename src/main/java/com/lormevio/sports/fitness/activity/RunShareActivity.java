@@ -356,7 +356,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     }
 
     /**
-     * The extra keys written here must stay the same as the ones read in initIntentData.
+     * The extra keys written here must stay the same as the ones read in handleIntent.
      * momentModel must not be null; mapBytes may be null.
      */
     public static void start(Context context, byte[] mapBytes, MomentModel momentModel, String distanceStr, String kmTimeStr, String durationStr, String caloriesStr) {
