@@ -112,10 +112,6 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
      * main card. It is the index where the first home ad goes.
      */
     private int headerCount = 0;
-    /**
-     * Whether the lesson has favourites (expand/collapse key their offsets on a home ad at index 1).
-     */
-    private boolean hasFavourites = false;
 
     /**
      * Rebuilds the whole list from scratch. It keeps the current expanded state and re-adds any
@@ -131,7 +127,6 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
         List<FavouriteLesson> favourites = lesson.getFavoutits();
         if (favourites != null && favourites.size() > 0) {
             headerCount++;
-            hasFavourites = true;
             items.add(new HomeItem(lesson, TYPE_FAVOURITE_TITLE));
             // Only lists longer than 3 get the expand/collapse control. Three or fewer are always
             // shown in full.
@@ -158,7 +153,6 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
         }else{
             headerCount++;
-            hasFavourites = false;
             items.add(new HomeItem(null, TYPE_NO_COURSE));
         }
 
