@@ -1,17 +1,15 @@
 package com.lormevio.sports.fitness.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import com.lormevio.sports.fitness.data.response.VIPProduct;
 
 /**
  * 描述:零元购活动页, 网页展示活动地址, 标题为商品名
  */
-public class ZeroBuyActivity extends Activity {
+public class ZeroBuyActivity extends WebActivity {
 
     public static void start(Context context, String zeroBuyUrl, VIPProduct product) {
         Intent intent = new Intent(context, ZeroBuyActivity.class);
@@ -27,8 +25,5 @@ public class ZeroBuyActivity extends Activity {
         if (product != null) {
             setTitle(product.getName());
         }
-        WebView webView = new WebView(this);
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }
