@@ -1,6 +1,7 @@
 package com.lormevio.sports.fitness;
 
 import static com.lormevio.sports.fitness.TestSupport.app;
+import static com.lormevio.sports.fitness.TestSupport.text;
 import static com.lormevio.sports.fitness.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,10 +84,6 @@ public class LessonTest {
         ShortTimeTrainDetailActivity a = open(lessonId);
         waitUntil(() -> a.findViewById(R.id.commomView).getVisibility() == View.GONE);
         return a;
-    }
-
-    private static String text(ShortTimeTrainDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent started(ShortTimeTrainDetailActivity a) throws Exception {

@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness;
 
+import static com.lormevio.sports.fitness.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.HomeActivity;
 import com.lormevio.sports.fitness.activity.RunShareActivity;
@@ -41,10 +41,6 @@ public class RunShareTest {
         RunShareActivity activity = Robolectric.buildActivity(RunShareActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void swipe(Activity a, float dx) {

@@ -2,8 +2,10 @@ package com.lormevio.sports.fitness;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lormevio.sports.fitness.stubserver.StubServer;
 import com.sports.tryfits.common.base.BasePresenter;
@@ -62,6 +64,11 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static Context app() {

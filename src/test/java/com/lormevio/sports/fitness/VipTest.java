@@ -1,5 +1,6 @@
 package com.lormevio.sports.fitness;
 
+import static com.lormevio.sports.fitness.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.lormevio.sports.fitness.activity.VipAppActivity;
 import com.lormevio.sports.fitness.activity.VipRightsActivity;
@@ -51,10 +51,6 @@ public class VipTest {
         final Activity a = Robolectric.buildActivity(VipAppActivity.class).setup().get();
         TestSupport.waitUntil(() -> a.findViewById(R.id.customer_service_tv) != null);
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean selected(RecyclerView products, int i) {
