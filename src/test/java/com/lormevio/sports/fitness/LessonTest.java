@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
     private static final String DATA = "{'lessons':[" + lesson("L1", "bgm1.mp3", "'晨光'") + "," + lesson("L2", "bgm1.mp3", "null")
-            + "," + lesson("L3", "gone.mp3", "'晨光'") + "],'actions':[{'id':'A1','name':'深蹲','description':'下蹲'}],"
+            + "," + lesson("L3", "gone.mp3", "'晨光'")
+            + "," + lesson("L4", "bgm1.mp3", "'晨光'").replace("'/files/bg.png','guideDes'", "'/files/gone.png','guideDes'")
+            + "],'actions':[{'id':'A1','name':'深蹲','description':'下蹲'}],"
             + "'files':[{'name':'bgm1.mp3','md5':'bm','content':'music'},{'name':'course1.zip','content':'course'},"
             + "{'name':'plan1.zip','content':'plan'},{'name':'bg.png','content':'png'}],"
             + "'lessonResources':{'L1':['course1.zip']},'planResources':{'PL1':['plan1.zip']}}";
@@ -114,6 +116,8 @@ public class LessonTest {
         ((TextView) a.findViewById(R.id.tv_user_name)).setText("");
         a.findViewById(R.id.img_train_refresh).performClick();
         waitUntil(() -> text(a, R.id.tv_user_name).equals("小明，"));
+
+        assertEquals("小明，", text(openLoaded("L4"), R.id.tv_user_name));
 
         ShortTimeTrainDetailActivity unknown = open("nope");
         waitUntil(() -> unknown.findViewById(R.id.common_error).getVisibility() == View.VISIBLE);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,11 +37,15 @@ import java.io.File;
 public class RunShareTest {
 
     private RunShareActivity open() {
+        return openController().get();
+    }
+
+    private ActivityController<RunShareActivity> openController() {
         Activity host = Robolectric.setupActivity(Activity.class);
         RunShareActivity.start(host, null, new MomentModel("小明", null), "5.20", "6'00\"", "00:31:12", "320");
-        RunShareActivity activity = Robolectric.buildActivity(RunShareActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<RunShareActivity> controller = Robolectric.buildActivity(RunShareActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     private static void swipe(Activity a, float dx) {
@@ -103,6 +108,14 @@ public class RunShareTest {
 
     @Test
     public void shareRunImage() throws Exception {
+        ActivityController<RunShareActivity> left = openController();
+        left.get().findViewById(R.id.shareBt).performClick();
+        Fragment leftAsker = left.get().getFragmentManager().findFragmentByTag("RxPermissionsStandIn");
+        left.pause().stop().destroy();
+        leftAsker.onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         RunShareActivity refused = open();
         refused.findViewById(R.id.shareBt).performClick();
         Fragment asker = refused.getFragmentManager().findFragmentByTag("RxPermissionsStandIn");

@@ -2,6 +2,7 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -166,13 +167,17 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
         OneMinuteInfo oneMinuteInfo = lesson.getOneMinuteInfo();
         tvUserName.setText(oneMinuteInfo.getUserName() + "，");
         tvUserGreetings.setText(oneMinuteInfo.getGreetings());
-        // showContent is called only from this callback, once the background resource has arrived.
-        // The text fields below are filled before the content view is shown.
+        // showContent is called only from these callbacks, once the background resource has arrived
+        // or failed to load. The text fields below are filled before the content view is shown.
         Glide.with(this).load(oneMinuteInfo.getBackground()).placeholder(R.drawable.default_couse_icon).dontAnimate()
                 .into(new SimpleTarget<GlideDrawable>() {
 
                     @Override public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         imgBgCover.setImageDrawable(resource);
+                        commomView.showContent();
+                    }
+
+                    @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         commomView.showContent();
                     }
                 });

@@ -611,6 +611,8 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             equipmentText.setText(TextUtils.isEmpty(custom.getEquipment()) ? "" : custom.getEquipment());
             if (custom.getLessonDuration() != null && custom.getLessonDuration() != 0) {
                 durationText.setText(DateUtils.toMinutes(custom.getLessonDuration()) + "分钟");
+            } else {
+                durationText.setText("");
             }
             // Visibility follows whatever text ended up in each view.
             lessonTitle.setVisibility(TextUtils.isEmpty(lessonTitle.getText()) ? View.GONE : View.VISIBLE);
@@ -861,6 +863,7 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                     // "Day 0".
                     int day = howDay < 0 ? 0 : howDay + 1;
                     currentTimeText.setText("Day " + day);
+                    currentTimeText.setVisibility(View.VISIBLE);
                 } else {
                     currentTimeText.setVisibility(View.GONE);
                 }
