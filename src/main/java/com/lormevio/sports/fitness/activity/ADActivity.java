@@ -30,7 +30,7 @@ public class ADActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_ad_layout);
-        ImageView adImage = (ImageView) findViewById(R.id.ad_image);
+        ImageView adImage = findViewById(R.id.ad_image);
         Glide.with(this).load(ad.getImgUrl()).into(adImage);
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,8 +43,8 @@ public class HomeActivity extends IBaseActivity<HomePresenter> implements HomeTr
 
     @Override
     protected void initViews() {
-        teamResultText = (TextView) findViewById(R.id.teamResultTv);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.homeRecyclerView);
+        teamResultText = findViewById(R.id.teamResultTv);
+        RecyclerView recyclerView = findViewById(R.id.homeRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HomeTrainAdapter(this, this);
         recyclerView.setAdapter(adapter);

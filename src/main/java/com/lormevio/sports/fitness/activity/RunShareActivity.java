@@ -188,15 +188,15 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
      * initViews or refreshShareBackground must also be changed here to keep both copies matching.
      */
     private void bindShareViews() {
-        this.shareAvatarView = (ImageView) findViewById(R.id.avatarImageView01);
-        this.shareBgView = (ImageView) findViewById(R.id.sharebgImageView01);
-        this.shareMapView = (ImageView) findViewById(R.id.mapImageView01);
-        this.shareDistanceTv = (TextView) findViewById(R.id.distanceTv01);
-        this.shareDurationTv = (TextView) findViewById(R.id.durationTv01);
-        this.shareCalorieTv = (TextView) findViewById(R.id.calorieTv01);
-        this.shareNameTv = (TextView) findViewById(R.id.nameTv01);
-        this.shareTimeTv = (TextView) findViewById(R.id.timeTv01);
-        this.shareTitleTv = (TextView) findViewById(R.id.titleTv01);
+        this.shareAvatarView = findViewById(R.id.avatarImageView01);
+        this.shareBgView = findViewById(R.id.sharebgImageView01);
+        this.shareMapView = findViewById(R.id.mapImageView01);
+        this.shareDistanceTv = findViewById(R.id.distanceTv01);
+        this.shareDurationTv = findViewById(R.id.durationTv01);
+        this.shareCalorieTv = findViewById(R.id.calorieTv01);
+        this.shareNameTv = findViewById(R.id.nameTv01);
+        this.shareTimeTv = findViewById(R.id.timeTv01);
+        this.shareTitleTv = findViewById(R.id.titleTv01);
         this.shareDistanceTv.setTypeface(AppUtils.getTypeface(this));
         this.shareDurationTv.setTypeface(AppUtils.getTypeface(this));
         this.shareCalorieTv.setTypeface(AppUtils.getTypeface(this));
@@ -271,8 +271,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
-                ShareImageDialog shareImageDialog = new ShareImageDialog(RunShareActivity.this, bitmap, momentModel);
-                shareImageDialog.show();
+                new ShareImageDialog(RunShareActivity.this, bitmap, momentModel).show();
                 // Loading is cleared in both the success and error callbacks, so it never stays on
                 // screen.
                 showLoadingDialog(false);
@@ -295,8 +294,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchStartX = event.getX();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            float touchEndX = event.getX();
-            float diffX = touchEndX - touchStartX;
+            float diffX = event.getX() - touchStartX;
             // Only moves of more than SWIPE_THRESHOLD (100) pixels count. For example, a 60 px
             // drag changes nothing, while a 150 px drag to the right shows the next background.
             if (Math.abs(diffX) > SWIPE_THRESHOLD) {

@@ -371,8 +371,8 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
         public AdHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.coverImage);
-            recommendText = (TextView) itemView.findViewById(R.id.recommendImage);
+            coverImage = itemView.findViewById(R.id.coverImage);
+            recommendText = itemView.findViewById(R.id.recommendImage);
             divideView = itemView.findViewById(R.id.divideView);
         }
 
@@ -518,9 +518,9 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
         public GuideHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.guide_title);
-            infoText = (TextView) itemView.findViewById(R.id.guide_info);
-            startGuideButton = (TextView) itemView.findViewById(R.id.start_guide);
+            titleText = itemView.findViewById(R.id.guide_title);
+            infoText = itemView.findViewById(R.id.guide_info);
+            startGuideButton = itemView.findViewById(R.id.start_guide);
         }
 
         public void bind(final UserCustomLesson custom) {
@@ -571,17 +571,17 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
         public PlanHolder(View itemView) {
             super(itemView);
-            planTitle = (TextView) itemView.findViewById(R.id.planTitleTv);
+            planTitle = itemView.findViewById(R.id.planTitleTv);
             myPlanView = itemView.findViewById(R.id.myPlanView);
-            planDesc = (TextView) itemView.findViewById(R.id.planDescTv);
-            totalCountText = (TextView) itemView.findViewById(R.id.plantotalCountTv);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.planProgress);
-            coverImage = (ImageView) itemView.findViewById(R.id.coverImage);
-            lessonTitle = (TextView) itemView.findViewById(R.id.lessonTitleTv);
-            equipmentText = (TextView) itemView.findViewById(R.id.lesson_equipment);
-            durationText = (TextView) itemView.findViewById(R.id.lessonDurationTv);
+            planDesc = itemView.findViewById(R.id.planDescTv);
+            totalCountText = itemView.findViewById(R.id.plantotalCountTv);
+            progressBar = itemView.findViewById(R.id.planProgress);
+            coverImage = itemView.findViewById(R.id.coverImage);
+            lessonTitle = itemView.findViewById(R.id.lessonTitleTv);
+            equipmentText = itemView.findViewById(R.id.lesson_equipment);
+            durationText = itemView.findViewById(R.id.lessonDurationTv);
             finishView = itemView.findViewById(R.id.trainFinishView);
-            finishText = (TextView) itemView.findViewById(R.id.trainFinish);
+            finishText = itemView.findViewById(R.id.trainFinish);
         }
 
         /**
@@ -666,11 +666,11 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
         public FavouriteHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.coverImage);
-            vipMarkView = (ImageView) itemView.findViewById(R.id.vipMark);
-            nameText = (TextView) itemView.findViewById(R.id.nameTv);
-            durationText = (TextView) itemView.findViewById(R.id.durationTv);
-            intensityText = (TextView) itemView.findViewById(R.id.intensityTv);
+            coverImage = itemView.findViewById(R.id.coverImage);
+            vipMarkView = itemView.findViewById(R.id.vipMark);
+            nameText = itemView.findViewById(R.id.nameTv);
+            durationText = itemView.findViewById(R.id.durationTv);
+            intensityText = itemView.findViewById(R.id.intensityTv);
             equipmentText = itemView.findViewById(R.id.favoutite_train_equipment);
         }
 
@@ -752,14 +752,14 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
 
         public TeamHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.timeTv);
-            dayText = (TextView) itemView.findViewById(R.id.dayTv);
-            countText = (TextView) itemView.findViewById(R.id.countTv);
-            messageImage = (ImageView) itemView.findViewById(R.id.team_message_img);
+            timeText = itemView.findViewById(R.id.timeTv);
+            dayText = itemView.findViewById(R.id.dayTv);
+            countText = itemView.findViewById(R.id.countTv);
+            messageImage = itemView.findViewById(R.id.team_message_img);
             teamContainer = itemView.findViewById(R.id.team_container);
             cdTeamContainer = itemView.findViewById(R.id.cd_team_container);
             hasTeamContainer = itemView.findViewById(R.id.has_team_container);
-            currentTimeText = (TextView) itemView.findViewById(R.id.team_current_time);
+            currentTimeText = itemView.findViewById(R.id.team_current_time);
             avatarOne = itemView.findViewById(R.id.user_team_avatar_one);
             avatarTwo = itemView.findViewById(R.id.user_team_avatar_two);
             friendlinessImage = itemView.findViewById(R.id.user_team_friend_liness);
@@ -782,9 +782,8 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             final UserCustomLesson custom = lesson.getCustom();
             if (custom == null) return;
 
-            boolean teamEnable = lesson.isEnableTeam();
             // The team section shows only when teams are enabled and team info is present.
-            final boolean hasTeam = teamEnable && lesson.getTeamInfo() != null;
+            final boolean hasTeam = lesson.isEnableTeam() && lesson.getTeamInfo() != null;
             // One listener shared by the team container and the one-minute cover.
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override

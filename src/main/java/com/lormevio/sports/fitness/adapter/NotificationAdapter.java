@@ -28,8 +28,7 @@ public class NotificationAdapter extends BaseListAdapter {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationViewHolder) {
-            NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
-            notificationViewHolder.bind(position);
+            ((NotificationViewHolder) holder).bind(position);
         }
     }
 
@@ -41,10 +40,10 @@ public class NotificationAdapter extends BaseListAdapter {
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            timeTv = itemView.findViewById(com.lormevio.sports.fitness.R.id.message_time);
-            contentTv = itemView.findViewById(com.lormevio.sports.fitness.R.id.message_content);
-            imageView = itemView.findViewById(com.lormevio.sports.fitness.R.id.message_image);
-            subContentTv = itemView.findViewById(com.lormevio.sports.fitness.R.id.message_subContent);
+            timeTv = itemView.findViewById(R.id.message_time);
+            contentTv = itemView.findViewById(R.id.message_content);
+            imageView = itemView.findViewById(R.id.message_image);
+            subContentTv = itemView.findViewById(R.id.message_subContent);
         }
 
         public void bind(final int position) {
@@ -80,8 +79,7 @@ public class NotificationAdapter extends BaseListAdapter {
                         if (onItemClickListener != null) {
                             // The item is re-read from dataList at click time by the bound
                             // position, not captured at bind.
-                            NotificationAttach tmp = (NotificationAttach) dataList.get(position);
-                            onItemClickListener.onItemClick(position, tmp);
+                            onItemClickListener.onItemClick(position, dataList.get(position));
                         }
                     }
                 });

@@ -84,11 +84,11 @@ public class VipAdapter extends RecyclerView.Adapter {
                 return new NoVipHeadViewHolder(headInfoView);
             }
         } else if (viewType == TYPE_BUY_INFO) {
-            View headInfoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_buy_info_item_layout, parent, false);
-            return new BuyInfoViewHolder(headInfoView);
+            View buyInfoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_buy_info_item_layout, parent, false);
+            return new BuyInfoViewHolder(buyInfoView);
         } else if (viewType == TYPE_VIP_INFO) {
-            View headInfoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vip_info_item_layout, parent, false);
-            return new ServiceFooterViewHolder(headInfoView);
+            View serviceFooterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_vip_info_item_layout, parent, false);
+            return new ServiceFooterViewHolder(serviceFooterView);
         }
 
         return null;
@@ -98,14 +98,11 @@ public class VipAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // ServiceFooterViewHolder has no branch because it fills itself in its constructor.
         if (holder instanceof VipHeadViewHolder) {
-            VipHeadViewHolder vipHeadViewHolder = (VipHeadViewHolder) holder;
-            vipHeadViewHolder.bind((VipUserInfo) items.get(position).data);
+            ((VipHeadViewHolder) holder).bind((VipUserInfo) items.get(position).data);
         } else if (holder instanceof NoVipHeadViewHolder) {
-            NoVipHeadViewHolder noVipHeadViewHolder = (NoVipHeadViewHolder) holder;
-            noVipHeadViewHolder.bind((VipUserInfo) items.get(position).data);
+            ((NoVipHeadViewHolder) holder).bind((VipUserInfo) items.get(position).data);
         } else if (holder instanceof BuyInfoViewHolder) {
-            BuyInfoViewHolder buyInfoViewHolder = (BuyInfoViewHolder) holder;
-            buyInfoViewHolder.bind();
+            ((BuyInfoViewHolder) holder).bind();
         }
     }
 
@@ -291,7 +288,7 @@ public class VipAdapter extends RecyclerView.Adapter {
         public void setProducts(List<VIPProduct> products) {
             //设置推荐商品
             for (int i = 0; i < products.size(); i++) {
-                if (products.get(i).isRecommended() == true) {
+                if (products.get(i).isRecommended()) {
                     selectedIndex = i;
                 }
             }

@@ -376,14 +376,13 @@ public class LessonDownloadPresenter extends BasePresenter {
      * 判断本地文件是否可用
      */
     private boolean isLocalReady(Lesson lesson, Plan plan) {
-        DbManager sourceDb = getSourceDb();
         boolean isReady;
         // Type 0 lessons are checked by their source url alone. Other types are checked by lesson
         // id and md5 together with plan id and md5.
         if (lesson.getType() == 0) {
-            isReady = sourceDb.hasSource(lesson.getSourceUrl());
+            isReady = getSourceDb().hasSource(lesson.getSourceUrl());
         } else {
-            isReady = sourceDb.hasPlanSource(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
+            isReady = getSourceDb().hasPlanSource(lesson.getId(), lesson.getSourceMd5(), plan.getId(), plan.getSourceMd5());
         }
 
         // Throws even when the files are present, so readiness is never returned for a plan with
