@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lormevio.sports.fitness.R;
 import com.lormevio.sports.fitness.data.common.ShareBgBean;
 import com.lormevio.sports.fitness.widget.ShareImageDialog;
@@ -27,15 +28,18 @@ import com.sports.tryfits.common.utils.DateUtils;
 import com.sports.tryfits.common.utils.PreferenceHelper;
 import com.sports.tryfits.common.utils.ShareImageUtils;
 import com.sports.tryfits.common.utils.ToastUtils;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.socialize.UMShareAPI;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +110,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
     private String durationStr;
     private String caloriesStr;
     private CompositeDisposable disposables = new CompositeDisposable();
-    private com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
+    private RxPermissions rxPermissions;
 
     private List<ShareBgBean> shareBackgrounds;
     private int bgIndex = 0;
@@ -172,7 +176,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         this.timeTv.setText(DateUtils.getCurrentTime());
         Glide.with(this).load(momentModel.getAvatarUrl()).placeholder(R.drawable.default_avatar).dontAnimate().centerCrop().into(avatarImageView);
         // With no map bytes, the no-GPS placeholder drawable is shown instead.
-        Glide.with(this).load(mapBytes == null ? R.drawable.no_gps_line : mapBytes).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().fitCenter().into(mapImageView);
+        Glide.with(this).load(mapBytes == null ? R.drawable.no_gps_line : mapBytes).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().fitCenter().into(mapImageView);
 
         bindShareViews();
         refreshShareBackground();
@@ -206,7 +210,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
         this.shareNameTv.setText(momentModel.getName() + " 完成跑步");
         this.shareTimeTv.setText(DateUtils.getCurrentTime());
         Glide.with(this).load(momentModel.getAvatarUrl()).placeholder(R.drawable.default_avatar).dontAnimate().centerCrop().into(shareAvatarView);
-        Glide.with(this).load(mapBytes == null ? R.drawable.no_gps_line : mapBytes).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().fitCenter().into(shareMapView);
+        Glide.with(this).load(mapBytes == null ? R.drawable.no_gps_line : mapBytes).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().fitCenter().into(shareMapView);
     }
 
     @Override
@@ -235,7 +239,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
 
     private void requestPermissionAndSave() {
         if (rxPermissions == null) {
-            rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
+            rxPermissions = new RxPermissions(this);
         }
         // Adding the request to disposables lets it be disposed with the activity's other
         // subscriptions. Storage permissions must be granted before the share bitmap is built.
@@ -268,7 +272,7 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                 e.onNext(bitmap);
                 e.onComplete();
             }
-        }, io.reactivex.BackpressureStrategy.ERROR).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+        }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
                 new ShareImageDialog(RunShareActivity.this, bitmap, momentModel).show();
