@@ -19,7 +19,7 @@ import com.sports.tryfits.common.base.BasePresenter;
 import com.sports.tryfits.common.base.DataResponse;
 import com.sports.tryfits.common.base.LoadErrorState;
 import com.sports.tryfits.common.base.RefreshState;
-import com.umeng.a.d;
+import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -105,7 +105,7 @@ public abstract class IBaseActivity<P extends BasePresenter> extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        d.c(this, getPageName());
+        MobclickAgent.onEvent(this, getPageName());
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.sports.tryfits.common.data.ResponseDatas.PlanPositions;
 import com.sports.tryfits.common.data.ResponseDatas.TimerSegment;
 import com.sports.tryfits.common.download.DownloadProgress;
 import com.sports.tryfits.common.utils.ToastUtils;
-import com.umeng.a.d;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
     }
 
     @Override protected void initViews() {
-        d.c(getActivityContext(), "ShortTrainID");
+        MobclickAgent.onEvent(getActivityContext(), "ShortTrainID");
 
         commomView.setReloadListener(new CommonView.ReloadListener() {
             @Override public void onReload() {
@@ -139,7 +139,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
 
                 break;
             case R.id.img_train_start:
-                d.c(getActivityContext(), "StartShortTrainID");
+                MobclickAgent.onEvent(getActivityContext(), "StartShortTrainID");
                 getPresenter().downloadLesson(lesson);
                 break;
 

@@ -9,6 +9,7 @@ import com.lormevio.sports.fitness.activity.OnlineBoutiqueCourseActivity;
 import com.lormevio.sports.fitness.activity.VipAppActivity;
 import com.lormevio.sports.fitness.activity.VipCourseDetailActivity;
 import com.lormevio.sports.fitness.activity.WebActivity;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 描述:打开链接. http(s) 用网页打开; 应用自己的 fitness://host?id=... 打开 host 对应的页面; 其他链接不处理
@@ -20,7 +21,7 @@ public class UriRouter {
      * Opens an ad's link; the ad id is only recorded with the tap.
      */
     public static void openAdUri(Context context, String uri, String adId) {
-        com.umeng.a.d.c(context, "ad_" + adId);
+        MobclickAgent.onEvent(context, "ad_" + adId);
         openUri(context, uri);
     }
 

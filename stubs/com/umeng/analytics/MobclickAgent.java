@@ -1,4 +1,4 @@
-package com.umeng.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 
@@ -10,13 +10,13 @@ import java.util.List;
  * Stand-in for the Umeng analytics SDK, which cannot be had here: it only records the events
  * it is given, in order, for this process.
  */
-public class d {
+public class MobclickAgent {
     private static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Records one event id.
      */
-    public static void c(Context context, String eventId) {
+    public static void onEvent(Context context, String eventId) {
         events.add(eventId);
     }
 
