@@ -2,6 +2,7 @@ package com.lormevio.sports.fitness.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,7 +119,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
                 loadData();
             }
         });
-        getToolbar().setBackgroundColor(0);
+        getToolbar().setBackgroundColor(Color.TRANSPARENT);
 
     }
 
@@ -265,30 +266,30 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
         // throws. lessonId is replaced by the returned id, so later refresh and reload calls use
         // it.
         switch (response.getType()) {
-            case 0:
+            case LessonDownloadPresenter.REQUEST_LESSON_DETAIL:
                 lesson = (Lesson) response.getData();
                 plan = lesson.getPlans().get(0);
                 this.lessonId = lesson.getId();
                 bindLessonDetails();
                 break;
-            case 1:
+            case LessonDownloadPresenter.REQUEST_LESSON_REFRESH:
                 lesson = (Lesson) response.getData();
                 plan = lesson.getPlans().get(0);
                 this.lessonId = lesson.getId();
                 bindLessonDetails();
                 break;
-            case 3:
+            case LessonDownloadPresenter.REQUEST_DOWNLOAD:
                 getPresenter().downloadLesson(lesson);
 
                 break;
-            case 5:
+            case LessonDownloadPresenter.REQUEST_SAVE_LESSON:
 
                 // The flag is true only when the lesson type is 0; a null type passes false and 0.
                 // This uses the plan and lesson stored by an earlier detail response.
                 PlayCenterActivity.start(getActivityContext(), plan, lesson.getId(), plan.getIndex(), lesson.getType() != null && lesson.getType() == 0, lesson.getType() != null ? lesson.getType() : 0);
 
                 break;
-            case 4:
+            case LessonDownloadPresenter.REQUEST_ACTION_INFO:
                 PreviewActivity.start(this, (ActionInfo) response.getData());
 
                 break;
@@ -302,14 +303,14 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
         // Type 0 shows the full-page loader only while a refresh starts. Type 3 carries download
         // progress. Types 4 and 5 toggle the loading dialog.
         switch (state.getType()) {
-            case 0:
+            case LessonDownloadPresenter.REQUEST_LESSON_DETAIL:
                 if (progress) {
                     commomView.showLoading();
                 }
                 break;
-            case 1:
+            case LessonDownloadPresenter.REQUEST_LESSON_REFRESH:
                 break;
-            case 3:
+            case LessonDownloadPresenter.REQUEST_DOWNLOAD:
                 // The dialog is closed as soon as download progress events begin, so it does not
                 // cover the progress view.
                 if (getLoadingDialog().isShowing()) {
@@ -328,10 +329,10 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
 
                 }
                 break;
-            case 4:
+            case LessonDownloadPresenter.REQUEST_ACTION_INFO:
                 showLoadingDialog(progress);
                 break;
-            case 5:
+            case LessonDownloadPresenter.REQUEST_SAVE_LESSON:
                 showLoadingDialog(progress);
                 break;
 
@@ -343,7 +344,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
         // Only type 0 replaces the page with the error view, which offers reload; all other types
         // only show a toast.
         switch (error.getType()) {
-            case 0:
+            case LessonDownloadPresenter.REQUEST_LESSON_DETAIL:
                 if (error.isNetworkError()) {
                     commomView.showNetworkError(error.getMessage());
                 } else if (error.isServerError()) {
@@ -352,16 +353,16 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
                     commomView.showError(error.getMessage());
                 }
                 break;
-            case 1:
+            case LessonDownloadPresenter.REQUEST_LESSON_REFRESH:
                 ToastUtils.show(getActivityContext(), error.getMessage());
                 break;
-            case 3:
+            case LessonDownloadPresenter.REQUEST_DOWNLOAD:
                 ToastUtils.show(getActivityContext(), error.getMessage());
                 // Undoes the downloading state that onRefreshState type 3 set up.
                 imgTrainStart.setEnabled(true);
                 downloadContainer.setVisibility(View.GONE);
                 break;
-            case 4:
+            case LessonDownloadPresenter.REQUEST_ACTION_INFO:
                 ToastUtils.show(getActivityContext(), error.getMessage());
                 break;
             default:
@@ -373,7 +374,7 @@ public class ShortTimeTrainDetailActivity extends IBaseActivity<LessonDownloadPr
     }
 
     @Override protected int getStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     @Override protected int getNavigationIcon() {

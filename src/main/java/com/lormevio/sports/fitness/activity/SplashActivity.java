@@ -1,6 +1,8 @@
 package com.lormevio.sports.fitness.activity;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
@@ -94,12 +96,12 @@ public class SplashActivity extends IBaseActivity<SplashPresenter> {
         long offsetTime = alarmTime - currentTime;
 
         // bring the offset into the next 24 hours
-        while (offsetTime < 0 || offsetTime > 86400000L) {
+        while (offsetTime < 0 || offsetTime > AlarmManager.INTERVAL_DAY) {
             if (offsetTime < 0) {
-                offsetTime = offsetTime + 86400000L;
+                offsetTime = offsetTime + AlarmManager.INTERVAL_DAY;
             }
-            if (offsetTime > 86400000L) {
-                offsetTime = offsetTime - 86400000L;
+            if (offsetTime > AlarmManager.INTERVAL_DAY) {
+                offsetTime = offsetTime - AlarmManager.INTERVAL_DAY;
             }
 
         }
@@ -153,6 +155,6 @@ public class SplashActivity extends IBaseActivity<SplashPresenter> {
     }
 
     @Override protected int getStatusBarColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 }
