@@ -149,17 +149,17 @@ public class RunShareActivity extends IBaseActivity implements View.OnClickListe
                 this.shareBackgrounds.add(new ShareBgBean(shareImgModel.getTips(), shareImgModel.getPath()));
             }
         }
-        List<ShareBgBean> moren = new ArrayList<>();
-        moren.add(new ShareBgBean("既然不能预测未来，\n不如将精力投入到现在！", R.drawable.run_01bg_icon));
-        moren.add(new ShareBgBean("当你想要放弃的时候，\n想想自己当初为什么开始！", R.drawable.run_02bg_icon));
-        moren.add(new ShareBgBean("花时间去解释，\n不如花时间去证明！", R.drawable.run_03bg_icon));
-        moren.add(new ShareBgBean("放弃可以找到一万个理由，\n坚持只需要一个信念！", R.drawable.run_04bg_icon));
-        moren.add(new ShareBgBean("所有的成功，\n都来自不倦的努力和奔跑！", R.drawable.run_05bg_icon));
-        moren.add(new ShareBgBean("生活从未变得轻松，\n是你一点一点变强大！", R.drawable.run_06bg_icon));
-        moren.add(new ShareBgBean("将来的你，\n一定会感激现在拼命的自己！", R.drawable.run_07bg_icon));
-        moren.add(new ShareBgBean("不要害怕面对失败，\n将挑战变成每天的生活！", R.drawable.run_08bg_icon));
-        Collections.shuffle(moren);
-        this.shareBackgrounds.addAll(moren);
+        List<ShareBgBean> defaultBackgrounds = new ArrayList<>();
+        defaultBackgrounds.add(new ShareBgBean("既然不能预测未来，\n不如将精力投入到现在！", R.drawable.run_01bg_icon));
+        defaultBackgrounds.add(new ShareBgBean("当你想要放弃的时候，\n想想自己当初为什么开始！", R.drawable.run_02bg_icon));
+        defaultBackgrounds.add(new ShareBgBean("花时间去解释，\n不如花时间去证明！", R.drawable.run_03bg_icon));
+        defaultBackgrounds.add(new ShareBgBean("放弃可以找到一万个理由，\n坚持只需要一个信念！", R.drawable.run_04bg_icon));
+        defaultBackgrounds.add(new ShareBgBean("所有的成功，\n都来自不倦的努力和奔跑！", R.drawable.run_05bg_icon));
+        defaultBackgrounds.add(new ShareBgBean("生活从未变得轻松，\n是你一点一点变强大！", R.drawable.run_06bg_icon));
+        defaultBackgrounds.add(new ShareBgBean("将来的你，\n一定会感激现在拼命的自己！", R.drawable.run_07bg_icon));
+        defaultBackgrounds.add(new ShareBgBean("不要害怕面对失败，\n将挑战变成每天的生活！", R.drawable.run_08bg_icon));
+        Collections.shuffle(defaultBackgrounds);
+        this.shareBackgrounds.addAll(defaultBackgrounds);
     }
 
     @Override

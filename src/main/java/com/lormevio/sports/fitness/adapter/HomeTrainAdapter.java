@@ -856,11 +856,11 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
                 messageImage.setVisibility(userTeamInfo.isHasNewMessages() ? View.VISIBLE : View.GONE);
                 String startTime = userTeamInfo.getStartTime();
                 if (!TextUtils.isEmpty(startTime)) {
-                    int howDay = DateUtils.daysSince(startTime);
+                    int elapsedDays = DateUtils.daysSince(startTime);
                     // Day count is 1-based and never negative. A team started today gives "Day 1",
                     // one started two days ago gives "Day 3", and a start date in the future gives
                     // "Day 0".
-                    int day = howDay < 0 ? 0 : howDay + 1;
+                    int day = elapsedDays < 0 ? 0 : elapsedDays + 1;
                     currentTimeText.setText("Day " + day);
                     currentTimeText.setVisibility(View.VISIBLE);
                 } else {

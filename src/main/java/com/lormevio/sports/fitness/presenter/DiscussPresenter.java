@@ -46,9 +46,9 @@ public class DiscussPresenter extends BasePresenter {
                 api.getArticles(20, 3, "", "", ""),
                 new Function3<List<QuestionInfo>, List<AnswerInfo>, ArticlesInfoResponse, SocialDiscussResponse>() {
                     @Override
-                    public SocialDiscussResponse apply(List<QuestionInfo> tasks, List<AnswerInfo> answers,
-                                                       ArticlesInfoResponse hotTopic) throws Exception {
-                        return new SocialDiscussResponse(tasks, answers, hotTopic);
+                    public SocialDiscussResponse apply(List<QuestionInfo> questions, List<AnswerInfo> answers,
+                                                       ArticlesInfoResponse articles) throws Exception {
+                        return new SocialDiscussResponse(questions, answers, articles);
                     }
                 }), new DataSubscriber(getContext(), requestType, this));
     }

@@ -213,11 +213,11 @@ public class LessonDownloadPresenter extends BasePresenter {
                     resource.setUrl(plan.getBgm());
                     resource.setSize(plan.getBgmSize());
                     ArrayList<FileResourceResponse> allResources = new ArrayList<>();
-                    ArrayList<FileResourceResponse> lackResources = new ArrayList<>();
+                    ArrayList<FileResourceResponse> missingResources = new ArrayList<>();
                     allResources.add(resource);
-                    lackResources.add(resource);
+                    missingResources.add(resource);
                     dataRecord.setAllResources(allResources);
-                    dataRecord.setMissingResources(lackResources);
+                    dataRecord.setMissingResources(missingResources);
                 }
                 return dataRecord;
             }
@@ -295,7 +295,7 @@ public class LessonDownloadPresenter extends BasePresenter {
                     sourceCaches.put(data.getFilename(), data.getFilename());
                 }
                 //计算未下载的大小
-                int lackSize = calculateMissingSize(sourceCaches, dataRecord.getAllResources());
+                int missingSize = calculateMissingSize(sourceCaches, dataRecord.getAllResources());
                 //记录资源信息
                 ArrayList<PlanSourceData> planSources = new ArrayList<>();
                 Lesson course = dataRecord.getLesson();
@@ -306,7 +306,7 @@ public class LessonDownloadPresenter extends BasePresenter {
                         course.getSourceMd5(), course.getId()));
                 // Zero means every resource file is already stored. Only then are the plan sources
                 // saved here; otherwise they are saved when the download succeeds.
-                if (lackSize == 0) { //视频已经下载好了
+                if (missingSize == 0) { //视频已经下载好了
                     getSourceDb().savePlanSources(planSources);
                     postRefreshState(new RefreshState(REQUEST_SAVE_LESSON, false));
                     postResponse(new DataResponse(REQUEST_SAVE_LESSON));
@@ -348,19 +348,19 @@ public class LessonDownloadPresenter extends BasePresenter {
             return -1;
         }
 
-        int lackSize = 0;
+        int missingSize = 0;
         for (FileResourceResponse resource : allResources) {
             String filename = FileUtils.getFileName(resource.getUrl());
             // A resource counts as missing when its file name is not in the cache. A null size
             // adds nothing to the total.
             if (sourceCaches.get(filename) == null) {
                 if (resource.getSize() != null) {
-                    lackSize += resource.getSize();
+                    missingSize += resource.getSize();
                 }
             }
         }
 
-        return lackSize;
+        return missingSize;
     }
 
 
