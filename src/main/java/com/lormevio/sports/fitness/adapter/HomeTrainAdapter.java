@@ -925,9 +925,6 @@ public class HomeTrainAdapter extends RecyclerView.Adapter {
             dayText.setText("" + lesson.getDay());
             countText.setTypeface(typeface);
             countText.setText("" + lesson.getCount());
-            if (lesson.getFavoutits() != null) {
-                lesson.getFavoutits().size();
-            }
         }
 
         /**
