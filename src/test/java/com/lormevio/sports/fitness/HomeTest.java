@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4-J7: HomeActivity's list from the stub server, its taps, expand/collapse and the team block. */
+/** HomeActivity's list from the stub server, its taps, expand/collapse and the team block. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String TEAM = "'enableTeam':true,'teamInfo':{'members':[{'self':true},{'self':false}],";

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J10 from ShortTimeTrainDetailActivity.start's intent, and J20 through a recording view. */
+/** The one-minute lesson page from ShortTimeTrainDetailActivity.start's intent, and LessonDownloadPresenter through a recording view. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
     private static final String DATA = "{'lessons':[" + lesson("L1", "bgm1.mp3", "'晨光'") + "," + lesson("L2", "bgm1.mp3", "null")
@@ -94,7 +94,7 @@ public class LessonTest {
     }
 
     @Test
-    public void j8LessonShownErrorPagesReloadAndRefresh() throws Exception {
+    public void lessonShownErrorPagesReloadAndRefresh() throws Exception {
         server = TestSupport.startServer(DATA);
         server.stop();
         ShortTimeTrainDetailActivity a = open("L1");
@@ -125,7 +125,7 @@ public class LessonTest {
     }
 
     @Test
-    public void j9BottomCardOpensPreview() throws Exception {
+    public void bottomCardOpensPreview() throws Exception {
         server = TestSupport.startServer(DATA);
         ShortTimeTrainDetailActivity a = openLoaded("L1");
         a.findViewById(R.id.img_bottom_train_bg).performClick();
@@ -135,7 +135,7 @@ public class LessonTest {
     }
 
     @Test
-    public void j10StartDownloadsThenOpensAtOnce() throws Exception {
+    public void startDownloadsThenOpensAtOnce() throws Exception {
         server = TestSupport.startServer(DATA);
         ShortTimeTrainDetailActivity a = openLoaded("L1");
         a.findViewById(R.id.img_train_start).performClick();
@@ -159,7 +159,7 @@ public class LessonTest {
     }
 
     @Test
-    public void j10FailuresToastAndLeaveStartUsable() throws Exception {
+    public void failuresToastAndLeaveStartUsable() throws Exception {
         server = TestSupport.startServer(DATA);
         startFails("L2", "bgm参数不合法");
         startFails("L3", "下载失败");
@@ -181,7 +181,7 @@ public class LessonTest {
     }
 
     @Test
-    public void j20PresenterLoadsAndDownloads() throws Exception {
+    public void presenterLoadsAndDownloads() throws Exception {
         server = TestSupport.startServer(DATA);
         LessonDownloadPresenter p = new LessonDownloadPresenter();
         List<Object> posts = TestSupport.record(p);

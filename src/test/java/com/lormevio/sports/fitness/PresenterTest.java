@@ -30,7 +30,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** J16-J19: the account, comment, discussion and social presenters through a view, against the stub server. */
+/** The account, comment, discussion and social presenters through a view, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenterTest {
     private static final String DATA = "{'users':[{'id':'u1','token':'t1','name':'A'},{'id':'u2','token':'t2','name':'B'},"

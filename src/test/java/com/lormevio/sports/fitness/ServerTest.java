@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The server's rules the jobs rest on, and how its answers and errors reach a presenter's view. */
+/** The server's rules the app rests on, and how its answers and errors reach a presenter's view. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
     private static final String DATA = "{'users':[{'id':'u1','token':'t1','name':'甲'},{'id':'u2','token':'t2','name':'乙'}],"

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * J1 app start routes, J2 daily reminder, J3 splash ad.
+ * App start routes, the daily reminder and the splash ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -68,7 +68,7 @@ public class SplashTest {
     }
 
     @Test
-    public void j1RoutesFromLauncher() throws Exception {
+    public void routesFromLauncher() throws Exception {
         server = TestSupport.startServer("{'ads':[{'id':'h','position':2,'show':true},{'id':'s','position':1,'show':false}]}");
         SplashActivity splash = splash().setup().get();
         assertEquals(AppUtils.getTypeface(app()), ((TextView) splash.findViewById(R.id.tryTv)).getTypeface());
@@ -83,7 +83,7 @@ public class SplashTest {
     }
 
     @Test
-    public void j2DailyReminder() throws Exception {
+    public void dailyReminder() throws Exception {
         long now = System.currentTimeMillis();
         app().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putLong("ALARM_TIME_KEY", now - 3600000L).commit();
         splash().setup();
@@ -112,7 +112,7 @@ public class SplashTest {
     }
 
     @Test
-    public void j3SplashAd() throws Exception {
+    public void splashAd() throws Exception {
         server = TestSupport.startServer("{'ads':[" + AD + "]}");
         TestSupport.login("{\"id\":\"u1\"}", "t1");
         Intent intent = next(splash().setup().get());
